@@ -106,6 +106,18 @@ public class IndexWriterImpl<T> implements IndexWriter<T> {
 	
 	public void optimize() throws SearchException, CorruptIndexException {
 		
+		org.apache.lucene.index.IndexWriter writer = null;
+		
+		try {
+			writer = writer();
+			writer.optimize();
+		} catch (org.apache.lucene.index.CorruptIndexException e) {
+			throw new CorruptIndexException (indexDir, e);
+		} catch (IOException e) {
+			throw new SearchException (indexDir, e);
+		} finally {
+			closeAndCommitWriter(writer);
+		}
 	}
 	
 	private org.apache.lucene.index.IndexWriter writer() {
