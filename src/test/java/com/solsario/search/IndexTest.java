@@ -115,7 +115,7 @@ public class IndexTest {
 		
 		manager.setBeanModel(model);
 		manager.rebuild(10);
-		assertEquals(notes(1, 10).size(), ids("note").size());
+		assertEquals(10, ids("note").size());
 	}
 	
 	// Parsing and searching
