@@ -40,11 +40,11 @@ public class IndexReaderImpl<T> implements IndexReader<T> {
 	
 	/**
 	 * Searches field "all" with the parser's default operator. Trailing characters accepted by
-	 * isEscapeChar are dropped first; an empty string, or one made only of such characters, makes
-	 * charAt throw StringIndexOutOfBoundsException.
+	 * isEscapeChar are dropped first; an empty string, or one made only of such characters, is
+	 * left empty and the parser rejects it with a SearchException.
 	 */
 	public Query parse (String queryString) {
-		while (MyQueryParser.isEscapeChar(queryString.charAt(queryString.length() - 1))) queryString = queryString.substring(0, queryString.length() - 1);
+		while (queryString.length() > 0 && MyQueryParser.isEscapeChar(queryString.charAt(queryString.length() - 1))) queryString = queryString.substring(0, queryString.length() - 1);
 		try {
 			MyQueryParser queryParser = new MyQueryParser ("all", docFactory.getAnalyzer());
 			if (log.isDebugEnabled()) {
@@ -66,7 +66,7 @@ public class IndexReaderImpl<T> implements IndexReader<T> {
 	 */
 	public Query parse (String queryString, String field, boolean escape, boolean autoPrefix, int autoPrefixMinLen) {
 
-		while (MyQueryParser.isEscapeChar(queryString.charAt(queryString.length() - 1))) queryString = queryString.substring(0, queryString.length() - 1);
+		while (queryString.length() > 0 && MyQueryParser.isEscapeChar(queryString.charAt(queryString.length() - 1))) queryString = queryString.substring(0, queryString.length() - 1);
 		try {
 			MyQueryParser queryParser = new MyQueryParser (field, docFactory.getAnalyzer(), autoPrefix, autoPrefixMinLen);
 			queryParser.setDefaultOperator(MyQueryParser.AND_OPERATOR);
@@ -87,7 +87,7 @@ public class IndexReaderImpl<T> implements IndexReader<T> {
 	 * left to the caller.
 	 */
 	public Query parse (String queryString, boolean autoPrefix, int autoPrefixMinLen) {
-		while (MyQueryParser.isEscapeChar(queryString.charAt(queryString.length() - 1))) queryString = queryString.substring(0, queryString.length() - 1);
+		while (queryString.length() > 0 && MyQueryParser.isEscapeChar(queryString.charAt(queryString.length() - 1))) queryString = queryString.substring(0, queryString.length() - 1);
 		try {
 			MyQueryParser queryParser = new MyQueryParser ("all", docFactory.getAnalyzer(), autoPrefix, autoPrefixMinLen);
 			queryParser.setDefaultOperator(MyQueryParser.AND_OPERATOR);

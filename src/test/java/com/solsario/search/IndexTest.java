@@ -168,6 +168,11 @@ public class IndexTest {
 		reader.parse("(lucene", "text", false, 0);
 	}
 	
+	@Test(expected = SearchException.class)
+	public void queryOfOnlySpecialCharactersThrows() {
+		reader.parseAndSearch("?", 0, 10, true, true, 3);
+	}
+	
 	@Test
 	public void missingIndexThrows() {
 		for (Runnable operation : Arrays.<Runnable>asList(
