@@ -128,8 +128,7 @@ public class IndexWriterImpl<T> implements IndexWriter<T> {
 		
 		try {
 			// create true discards the existing index; false expects one already in indexDir.
-			org.apache.lucene.index.IndexWriter writer = new org.apache.lucene.index.IndexWriter(indexDir, docFactory.getAnalyzer(), create);
-			return writer;
+			return new org.apache.lucene.index.IndexWriter(indexDir, docFactory.getAnalyzer(), create);
 		} catch (org.apache.lucene.index.CorruptIndexException e) {
 			throw new CorruptIndexException (indexDir, e);
 		} catch (LockObtainFailedException e) {
