@@ -111,14 +111,12 @@ public class IndexReaderImpl<T> implements IndexReader<T> {
 			// The list is filled after this object wraps it; hits.length() is the total match
 			// count, not the page size.
 			SearchResults<T> searchResults = new SearchResults<T>(results, offset, hits.length());
-			// hitCount always equals i; with offset 20 and maxSize 10, hits 20 to 29 are returned.
-			int hitCount = -1;
+			// With offset 20 and maxSize 10, hits 20 to 29 are returned.
 			for (int i=0; i < hits.length(); i++) {
-				hitCount++;
-				if (hitCount >= offset) {
+				if (i >= offset) {
 					// A maxSize of zero or less means no upper limit. Returning here still closes
 					// the searcher in finally.
-					if (maxSize > 0 && hitCount >= offset + maxSize) return searchResults;
+					if (maxSize > 0 && i >= offset + maxSize) return searchResults;
 					Document doc = hits.doc(i);
 					results.add(new SearchResult (docFactory.getObject(doc), hits.score(i)));
 				}
