@@ -20,7 +20,7 @@ public class IndexReaderImpl<T> implements IndexReader<T> {
 	private static final Log log = LogFactory.getLog(IndexReaderImpl.class);
 
 	private String indexDir;
-	private DocumentFactory docFactory;
+	private DocumentFactory<T> docFactory;
 	
 	public IndexReaderImpl() {
 	}
@@ -107,7 +107,7 @@ public class IndexReaderImpl<T> implements IndexReader<T> {
 		try {
 			searcher = searcher();
 			Hits hits = searcher.search (q);
-			List results = new ArrayList<T>();
+			List<SearchResult<T>> results = new ArrayList<SearchResult<T>>();
 			// The list is filled after this object wraps it; hits.length() is the total match
 			// count, not the page size.
 			SearchResults<T> searchResults = new SearchResults<T>(results, offset, hits.length());
@@ -118,7 +118,7 @@ public class IndexReaderImpl<T> implements IndexReader<T> {
 					// the searcher in finally.
 					if (maxSize > 0 && i >= offset + maxSize) return searchResults;
 					Document doc = hits.doc(i);
-					results.add(new SearchResult (docFactory.getObject(doc), hits.score(i)));
+					results.add(new SearchResult<T> (docFactory.getObject(doc), hits.score(i)));
 				}
 			}
 			return searchResults;
