@@ -15,7 +15,7 @@ public abstract class AbstractIdentifiableDocumentFactory<T extends Identifiable
 	}
 	protected abstract void finishDocument(Document doc, T bean);
 	
-public T getObject(Document doc) {
+	public T getObject(Document doc) {
 		// Needs a stored integer id; a non-numeric value throws NumberFormatException.
 		return getObject(doc, Integer.parseInt(doc.getField("id").stringValue()));
 	}
